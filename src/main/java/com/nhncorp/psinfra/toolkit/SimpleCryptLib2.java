@@ -15,17 +15,21 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SimpleCryptLib2 {
 
-    public static String generateSign(String data, String secret) throws Exception {
+    private static byte[] hmac(String data, String secret) throws Exception {
         Mac mac = Mac.getInstance("HmacSHA256");
         mac.init(new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA256"));
-        return Base64.getEncoder().encodeToString(mac.doFinal(data.getBytes("UTF-8")));
+        return mac.doFinal(data.getBytes("UTF-8"));
+    }
+
+    public static String generateSign(String data, String secret) throws Exception {
+        return Base64.getEncoder().encodeToString(hmac(data, secret));
     }
 
     /**
      * The AES key is the first 16 bytes of the HMAC-SHA256 of the timestamp keyed with the secret.
      */
     public static byte[] generateKey(String timestamp, String secret) throws Exception {
-        return Arrays.copyOf(Base64.getDecoder().decode(generateSign(timestamp, secret)), 16);
+        return Arrays.copyOf(hmac(timestamp, secret), 16);
     }
 
     public static String encrypt(byte[] key, byte[] data) throws Exception {
