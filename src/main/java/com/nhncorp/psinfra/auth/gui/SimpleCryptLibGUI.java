@@ -160,8 +160,8 @@ public class SimpleCryptLibGUI extends JFrame {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run() {
                     System.err.println(error);
-                    SimpleCryptLibGUI.this.popupError(SimpleCryptLibGUI.this.logArea_Signature, "초기화실패", error);
-                    SimpleCryptLibGUI.this.popupError(SimpleCryptLibGUI.this.logArea_Encryption, "초기화실패", error);
+                    SimpleCryptLibGUI.this.popupError(SimpleCryptLibGUI.this.logArea_Signature, INITFAILURE, error);
+                    SimpleCryptLibGUI.this.popupError(SimpleCryptLibGUI.this.logArea_Encryption, INITFAILURE, error);
                 }
             });
         }
