@@ -169,13 +169,13 @@ public class SimpleCryptLibGUI extends JFrame {
         this.setVisible(true);
     }
 
-    private void popupError(JTextComponent field, String message, String error) {
+    private void popupError(JTextComponent field, String title, String error) {
         // The error text goes into the log area only if that area is already displayable. The
         // dialog is shown either way.
         if (field.isDisplayable()) {
             field.setText(error);
         }
-        JOptionPane.showMessageDialog(this, error, message, JOptionPane.ERROR_MESSAGE);
+        JOptionPane.showMessageDialog(this, error, title, JOptionPane.ERROR_MESSAGE);
     }
 
     private String initSecurity() {
