@@ -106,12 +106,12 @@ public class SimpleCryptLibGUI extends JFrame {
      * SimpleDateFormat is not thread-safe. These shared instances are used only from init and from
      * event-thread handlers.
      */
-    private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    private static final SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     /**
      * The time-zone name is read once, when the class loads. It only prefixes log lines and takes
      * no part in the signed or encrypted data.
      */
-    private static final SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'(" + TimeZone.getDefault().getDisplayName() + ")'");
+    private static final SimpleDateFormat logTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'(" + TimeZone.getDefault().getDisplayName() + ")'");
 
     private static final long serialVersionUID = 2271601517187384460L;
 
@@ -183,7 +183,7 @@ public class SimpleCryptLibGUI extends JFrame {
             // The pattern writes 'Z' as a literal, so the formatter itself must be in GMT for that
             // suffix and the "(GMT)" labels to hold. This runs inside init before the frame is
             // shown, so every generated or validated timestamp uses GMT.
-            sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+            timestampFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             return null;
         } catch (Exception e) {
             // A failure is returned as stack-trace text instead of being thrown, so init can still
@@ -458,7 +458,7 @@ public class SimpleCryptLibGUI extends JFrame {
                 String data = SimpleCryptLibGUI.this.tTimestamp_Signature.getText()
                         + SimpleCryptLibGUI.this.tService.getText() + SimpleCryptLibGUI.this.tOperation.getText();
 
-                SimpleCryptLibGUI.this.logArea_Signature.setText(sdf2.format(new Date()) + "starting...");
+                SimpleCryptLibGUI.this.logArea_Signature.setText(logTimeFormat.format(new Date()) + "starting...");
 
                 SimpleCryptLibGUI.this.logArea_Signature.append("\nsecret:\""
                         + SimpleCryptLibGUI.this.tSecretKey_Signature.getText() + "\"");
@@ -500,7 +500,7 @@ public class SimpleCryptLibGUI extends JFrame {
                     return;
                 }
 
-                SimpleCryptLibGUI.this.logArea_Encryption.setText(sdf2.format(new Date()) + "starting...");
+                SimpleCryptLibGUI.this.logArea_Encryption.setText(logTimeFormat.format(new Date()) + "starting...");
 
                 byte[] key;
                 byte[] bytes;
@@ -589,7 +589,7 @@ public class SimpleCryptLibGUI extends JFrame {
     }
 
     private void generateTimestamp(JTextComponent field) {
-        String ts = sdf.format(new Date());
+        String ts = timestampFormat.format(new Date());
         // Zero-pads a random value in 0..9999 to four digits. For 42 the string is "000042", and
         // the next line keeps its last four, "0042". For 9999 it is "00009999", which becomes
         // "9999".
@@ -599,7 +599,7 @@ public class SimpleCryptLibGUI extends JFrame {
     }
 
     private boolean isValidTimestamp(String timestamp) {
-        // A valid timestamp is exactly 28 characters. The first 24 come from sdf
+        // A valid timestamp is exactly 28 characters. The first 24 come from timestampFormat
         // (4+1+2+1+2+1+2+1+2+1+2+1+3+1 for year, dash, month, dash, day, T, hours, colon, minutes,
         // colon, seconds, dot, millis and Z). The last 4 are the sequence that generateTimestamp
         // appends. If either pattern or the sequence width changes, 28 and 24 must change
@@ -610,7 +610,7 @@ public class SimpleCryptLibGUI extends JFrame {
         try {
             // Only the first 24 characters are parsed as the date. A rejected input prints its
             // stack trace to stderr, and the caller shows a single warning.
-            sdf.parse(timestamp.substring(0, 24));
+            timestampFormat.parse(timestamp.substring(0, 24));
         } catch (ParseException e1) {
             e1.printStackTrace();
             return false;
